@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 服务工厂：返回服务接口的实现，每次调用以JSON发送到AI平台（系统属性cvp.server.url），并取回平台的结果
+ * 服务工厂：每次调用发送到AI平台（cvp.server.url），取回其结果
  */
 public class CvpServiceFactory {
 
@@ -31,8 +31,6 @@ public class CvpServiceFactory {
                 body.put(parameters[i].getName(), args[i]);
             }
             String url = System.getProperty("cvp.server.url", "http://localhost:8090") + "/" + method.getName();
-            String answer;
-            int status;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
@@ -41,20 +39,19 @@ public class CvpServiceFactory {
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
                 }
-                status = connection.getResponseCode();
+                int status = connection.getResponseCode();
+                String answer;
                 try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                     answer = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
+                if (status >= 400) {
+                    throw new IllegalStateException("AI platform at " + url + " answered " + status + ": " + answer);
+                }
+                Class<?> type = method.getReturnType();
+                return type == void.class ? null : type == String.class ? answer : JSON.parseObject(answer, method.getGenericReturnType());
             } catch (IOException e) {
                 throw new UncheckedIOException("AI platform cannot be reached at " + url, e);
             }
-            if (status >= 400) {
-                throw new IllegalStateException("AI platform at " + url + " answered " + status + ": " + answer);
-            }
-            if (method.getReturnType() == void.class) {
-                return null;
-            }
-            return method.getReturnType() == String.class ? answer : JSON.parseObject(answer, method.getGenericReturnType());
         }));
     }
 }
