@@ -2,6 +2,7 @@
 package aiplatform;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,12 +46,12 @@ public class AiPlatformStub {
                 body.put(key, value);
             }
         });
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         Object answer;
         try {
             answer = answer(exchange.getRequestURI().getPath().substring(1), body);
         } catch (Exception e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             answer = Map.of("error", e.toString());
         }
         byte[] bytes = JSON.toJSONBytes(answer);

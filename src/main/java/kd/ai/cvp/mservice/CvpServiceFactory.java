@@ -41,10 +41,10 @@ public class CvpServiceFactory {
                 }
                 int status = connection.getResponseCode();
                 String answer;
-                try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                try (InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream()) {
                     answer = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
-                if (status >= 400) {
+                if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     throw new IllegalStateException("AI platform at " + url + " answered " + status + ": " + answer);
                 }
                 Class<?> type = method.getReturnType();
